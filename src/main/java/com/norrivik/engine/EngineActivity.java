@@ -468,6 +468,8 @@ import org.apache.http.params.HttpProtocolParams;
 		    Yodo14GameBasic.getInstance().onPause(getInstance());
 	        
     		GameSound.getInstance().pauseMusic();
+    		mGLSurfaceView.onPause();
+    		runBackup();
 
     		Log.d("engine", "EngineActivity  onPause - done");
     	} catch( Exception exc ) { Error.processException("onPause", exc); }
@@ -553,6 +555,7 @@ import org.apache.http.params.HttpProtocolParams;
     			Log.d("engine", "EngineActivity  onResume - pm.isScreenOn()");
 
     			Yodo14GameBasic.getInstance().onResume(getInstance());
+    			mGLSurfaceView.onResume();
     				    	        	            	                        
     		}
     	    Log.d("engine", "EngineActivity  onResume - done");
@@ -730,7 +733,6 @@ import org.apache.http.params.HttpProtocolParams;
 						if (isExit) {
 							getInstance().finish();
 							Yodo14GameBasic.getInstance().destroy();
-							System.runFinalizersOnExit(true);
 							System.exit(0);
 
 						}
@@ -741,7 +743,6 @@ import org.apache.http.params.HttpProtocolParams;
 			} else {
 				getInstance().finish();
 				Yodo14GameBasic.getInstance().destroy();
-				System.runFinalizersOnExit(true);
 				System.exit(0);
 
 			}
