@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Toast;
 
+import com.ixrivik.MultimodeBilling.tools.MyApplication;
 import com.ixrivik.MultimodeBilling.tools.PhoneInfoTools;
 import com.ixrivik.MultimodeBilling.tools.Utilities;
 import com.ixrivik.multimode_billig.log.LogNet;
@@ -208,6 +209,41 @@ public class MultiModePay {
 	}
 
 	/**
+	 * 用户确认后：显示进度框，注册结果广播，开始超时计时并发送短信
+	 */
+	private void send() {
+		showProgressDialog("正在支付，请稍候...");
+		smsReceiver = new SmsResultReceiver();
+		smsFilter = new IntentFilter(MyApplication.SMS_ACTION);
+		context.registerReceiver(smsReceiver, smsFilter);
+		timeoutTask = new TimeoutTask();
+		timeoutTask.start();
+		try {
+			sendSms(productCode);
+		} catch (Exception e) {
+			endSend(FAILD, "发送短信异常", "S72异常:" + e.getMessage());
+		}
+	}
+
+	/**
+	 * 发送结束（结果广播、超时或异常）：停止计时，注销广播，关闭进度框，记录日志并回调
+	 */
+	void endSend(int status, String msg, String logText) {
+		if (timeoutTask != null) {
+			timeoutTask.cancel();
+		}
+		try {
+			context.unregisterReceiver(smsReceiver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		DismissProgressDialog();
+		LogUtils.myLog_i(logText, "sdkpay", "smsSdkLog");
+		callback.SmsResult(status, msg);
+		uploadLog();
+	}
+
+	/**
 	 * 展示第一次确认弹窗，横屏与竖屏使用不同的弹窗
 	 */
 	public void sms(Context context, String productCode, String price,
@@ -269,6 +305,7 @@ public class MultiModePay {
 											"sdkpay", "smsSdkLog");
 								}
 								callback.ButtonCLick(1);
+								send();
 								break;
 							case IDialogConstant.CLOSE:
 								LogUtils.myLog_i("S13:点击第一次弹窗关闭", "sdkpay",
@@ -311,6 +348,7 @@ public class MultiModePay {
 											"sdkpay", "smsSdkLog");
 								}
 								callback.ButtonCLick(IDialogConstant.CONFIRM);
+								send();
 								break;
 
 							case IDialogConstant.CLOSE:
