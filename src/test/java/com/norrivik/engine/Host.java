@@ -5,20 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import javax.microedition.khronos.egl.EGLConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -58,14 +63,23 @@ final class Host {
 
 	/** The GL host: surface created, its size changed, then the given number of frames. */
 	static void frames(EngineActivity activity, int width, int height, int count) throws InterruptedException {
-		Renderer renderer = renderer(activity);
-		activity.runOnGLThread(() -> {
+		onGL(activity, renderer -> {
 			renderer.onSurfaceCreated(null, new EGLConfig() { });
 			renderer.onSurfaceChanged(null, width, height);
-			for (int i = 0; i < count; i++) {
-				renderer.onDrawFrame(null);
-			}
+			draw(renderer, count);
 		});
+	}
+
+	static void draw(Renderer renderer, int count) {
+		for (int i = 0; i < count; i++) {
+			renderer.onDrawFrame(null);
+		}
+	}
+
+	/** Runs work with the renderer on the GL thread, as the GL host calls it, and waits for it. */
+	static void onGL(EngineActivity activity, Consumer<Renderer> work) throws InterruptedException {
+		Renderer renderer = renderer(activity);
+		activity.runOnGLThread(() -> work.accept(renderer));
 		glSync(activity);
 	}
 
@@ -86,6 +100,33 @@ final class Host {
 		}
 		ShadowLog.clear();
 		return calls;
+	}
+
+	/** Waits for a dialog other than the given one to show, as one shown from another thread. */
+	static Dialog awaitDialog(Dialog previous) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog != null && dialog != previous && dialog.isShowing()) {
+				return dialog;
+			}
+			Thread.sleep(10);
+		}
+		throw new AssertionError("no dialog shown");
+	}
+
+	/** The text of every TextView under the view, one a line. */
+	static String texts(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText() + "\n";
+		}
+		StringBuilder out = new StringBuilder();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out.toString();
 	}
 
 	static void printTree(View view, String indent, StringBuilder out) {
