@@ -241,6 +241,7 @@ public class EngineShellTest {
 		EngineActivity.showDialog();
 		Dialog dialog = Host.awaitDialog(null);
 		assertTrue(Host.texts(dialog.getWindow().getDecorView()).contains(activity.getString(R.string.about_tx_content_5)));
+		Host.dismiss(dialog);
 	}
 
 	@Test

@@ -115,6 +115,18 @@ final class Host {
 		throw new AssertionError("no dialog shown");
 	}
 
+	/**
+	 * Closes a dialog that another thread shows and waits until it is gone, so that its thread,
+	 * still looping, lays out nothing once the test's display is reset.
+	 */
+	static void dismiss(Dialog dialog) throws InterruptedException {
+		dialog.dismiss();
+		for (int i = 0; i < 500 && dialog.isShowing(); i++) {
+			Thread.sleep(10);
+		}
+		assertTrue("dialog still showing", !dialog.isShowing());
+	}
+
 	/** The text of every TextView under the view, one a line. */
 	static String texts(View view) {
 		if (view instanceof TextView) {
@@ -127,6 +139,16 @@ final class Host {
 			}
 		}
 		return out.toString();
+	}
+
+	/** The engine calls that come in, from another thread, until there are the given number. */
+	static List<String> awaitEngineCalls(int count) throws InterruptedException {
+		List<String> calls = engineCalls();
+		for (int i = 0; i < 500 && calls.size() < count; i++) {
+			Thread.sleep(10);
+			calls.addAll(engineCalls());
+		}
+		return calls;
 	}
 
 	static void printTree(View view, String indent, StringBuilder out) {

@@ -139,7 +139,7 @@ public class SaveSoundTest {
 	public void anEffectPlaysOneOfItsFilesAtTheSoundVolume() {
 		EngineActivity.createEffectSound("hit");
 		EngineActivity.addEffectSound("sounds/music_menu.mp3");
-		EngineActivity.addEffectSound("premessable.txt");
+		EngineActivity.addEffectSound("sounds/hit.mp3");
 		EngineActivity.setSoundVolume(0.5f);
 		ShadowSoundPool pool = shadowOf(GameSound.getInstance().soundPool);
 		List<ShadowSoundPool.Playback> played = ReflectionHelpers.getField(pool, "playedSounds");
