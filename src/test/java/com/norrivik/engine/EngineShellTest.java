@@ -254,6 +254,26 @@ public class EngineShellTest {
 	}
 
 	@Test
+	public void theEngineIsCreatedAndDestroyedOnceAndAnswersTheShell() {
+		EngineApp app = EngineApp.getApp();
+		assertEquals("1.0", EngineApp.getAppVersion());
+		assertNotNull(EngineApp.getAssetManager());
+		assertEquals(app.getApplicationInfo().sourceDir, EngineApp.getApkFilePath());
+		NativeEngineCallbacks.create();
+		assertEquals("profile", NativeEngineCallbacks.getGameBackupName());
+		NativeEngineCallbacks.promocodeChecked(2);
+		app.onTerminate();
+		app.onTerminate();
+		assertEquals(Arrays.asList("getBackupName()", "onPromocodeChecked(2)", "onDestroy()"), Host.engineCalls());
+
+		// not a debuggable build: the shell's own Log writes nothing
+		Log.d("shell", "hidden");
+		Error.processException("shell", new IllegalStateException("shown"));
+		assertEquals(1, ShadowLog.getLogsForTag("shell").size());
+		assertTrue(ShadowLog.getLogsForTag("shell").get(0).msg.contains("IllegalStateException: shown"));
+	}
+
+	@Test
 	@Config(qualifiers = "zh-rCN-w480dp-h800dp")
 	public void zhCnIsZhHansAndTheScreenSizeIsTheDisplays() {
 		assertEquals("zh-hans", EngineApp.getCurrentLanguage());
