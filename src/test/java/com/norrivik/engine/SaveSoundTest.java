@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.backup.BackupManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Vibrator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Save files, backup and restore, music and effects. */
@@ -133,6 +135,15 @@ public class SaveSoundTest {
 
 		EngineActivity.setMusicVolume(0.25f);
 		assertEquals(0.25f, player.getLeftVolume(), 0f);
+	}
+
+	@Test
+	public void vibrationIsFiftyMillisecondsWhateverThePatternAndStops() {
+		ShadowVibrator vibrator = shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE));
+		GameSound.getInstance().playVibrate(3);
+		assertEquals(50, vibrator.getMilliseconds());
+		GameSound.getInstance().Stop();
+		assertTrue(vibrator.isCancelled());
 	}
 
 	@Test
