@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
  * The host's part for the start and the tests: what a device holds, the GL host's calls, and the
  * engine stand-in's record of calls.
  */
-final class Host {
+public final class Host {
 
 	/** What a device holds: permissions granted at install, the package's signature, media info. */
 	static Application device() {
@@ -128,7 +128,7 @@ final class Host {
 	}
 
 	/** The text of every TextView under the view, one a line. */
-	static String texts(View view) {
+	public static String texts(View view) {
 		if (view instanceof TextView) {
 			return ((TextView) view).getText() + "\n";
 		}

@@ -20,10 +20,9 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.os.Message;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ixrivik.MultimodeBilling.tools.MyApplication;
+import com.norrivik.engine.Host;
 import com.ixrivik.MultimodeBilling.tools.MyHandler;
 import com.ixrivik.multimode_billig.log.LogNet;
 import com.ixrivik.multimode_billig.log.LogUtils;
@@ -111,23 +110,12 @@ public class BillingTest {
 		return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 	}
 
-	private static String texts(android.view.View view) {
-		if (view instanceof TextView) {
-			return ((TextView) view).getText() + "\n";
-		}
-		StringBuilder out = new StringBuilder();
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			out.append(texts(((ViewGroup) view).getChildAt(i)));
-		}
-		return out.toString();
-	}
-
 	@Test
 	public void landscapeAndPortraitDialogsShowTheProductAndAnswerTheirButtons() {
 		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		Dialog landscape = pay();
 		assertEquals(SmsEnsureOneDialog.class, landscape.getClass());
-		String shown = texts(landscape.getWindow().getDecorView());
+		String shown = Host.texts(landscape.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("金币礼包") && shown.contains("1000金币") && shown.contains("2元"));
 		click(landscape, IDialogConstant.CALL);
 		assertFalse(landscape.isShowing());
