@@ -71,6 +71,7 @@ public class Yodo1Pay implements PayConstan {
 							}
 						});
 				AlertDialog aDialog = dialog.create();
+				aDialog.show();
 				WindowManager.LayoutParams params = aDialog.getWindow()
 						.getAttributes();
 				Display display = EngineActivity.getInstance()
@@ -79,7 +80,6 @@ public class Yodo1Pay implements PayConstan {
 				// integer result exact, so 1280 gives 768.
 				params.width = display.getWidth() * 60 / 100;
 				aDialog.getWindow().setAttributes(params);
-				aDialog.show();
 				Looper.loop();
 			}
 
@@ -158,13 +158,13 @@ public class Yodo1Pay implements PayConstan {
 							}
 						});
 				AlertDialog aDialog = dialog.create();
+				aDialog.show();
 				WindowManager.LayoutParams params = aDialog.getWindow()
 						.getAttributes();
 				Display display = EngineActivity.getInstance()
 						.getWindowManager().getDefaultDisplay();
 				params.width = display.getWidth() * 60 / 100;
 				aDialog.getWindow().setAttributes(params);
-				aDialog.show();
 				Looper.loop();
 			}
 		}).start();
@@ -239,13 +239,13 @@ public class Yodo1Pay implements PayConstan {
 							}
 						});
 				AlertDialog aDialog = dialog.create();
+				aDialog.show();
 				WindowManager.LayoutParams params = aDialog.getWindow()
 						.getAttributes();
 				Display display = EngineActivity.getInstance()
 						.getWindowManager().getDefaultDisplay();
 				params.width = display.getWidth() * 60 / 100;
 				aDialog.getWindow().setAttributes(params);
-				aDialog.show();
 				Looper.loop();
 			}
 		}).start();
@@ -352,13 +352,13 @@ public class Yodo1Pay implements PayConstan {
 							}
 						});
 				AlertDialog aDialog = dialog.create();
+				aDialog.show();
 				WindowManager.LayoutParams params = aDialog.getWindow()
 						.getAttributes();
 				Display display = EngineActivity.getInstance()
 						.getWindowManager().getDefaultDisplay();
 				params.width = display.getWidth() * 60 / 100;
 				aDialog.getWindow().setAttributes(params);
-				aDialog.show();
 				Looper.loop();
 			}
 

@@ -102,12 +102,18 @@ public final class Host {
 		return calls;
 	}
 
-	/** Waits for a dialog other than the given one to show, as one shown from another thread. */
+	/**
+	 * Waits for a dialog other than the given one to show, as one shown from another thread, and
+	 * for that thread to be done setting it up.
+	 */
 	static Dialog awaitDialog(Dialog previous) throws InterruptedException {
 		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			if (dialog != null && dialog != previous && dialog.isShowing()) {
+				CountDownLatch ready = new CountDownLatch(1);
+				dialog.getWindow().getDecorView().post(ready::countDown);
+				assertTrue("dialog's thread", ready.await(10, TimeUnit.SECONDS));
 				return dialog;
 			}
 			Thread.sleep(10);

@@ -90,6 +90,7 @@ public class PurchaseTest {
 		Yodo1Pay.gamePayStars();
 		AlertDialog stars = (AlertDialog) Host.awaitDialog(null);
 		assertTrue(Host.texts(stars.getWindow().getDecorView()).contains("是否购买星星？"));
+		assertEquals(EngineActivity.getRealScreenWidth() * 60 / 100, stars.getWindow().getAttributes().width);
 		stars.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(Arrays.asList("doneBuyStars()"), Host.awaitEngineCalls(1));
 		Host.dismiss(stars);
