@@ -15,7 +15,7 @@ import com.ixrivik.MultimodeBilling.tools.DensityUtil;
 import com.ixrivik.MultimodeBilling.tools.PhoneInfoTools;
 
 /**
- * 第一次确认弹窗（横屏）：商品、描述、价格，确认、关闭、其他支付方式三个按钮
+ * 第一次确认弹窗（横屏）：商品、描述、价格，确认、关闭按钮，支持其他支付时加其他支付方式按钮
  */
 public class SmsEnsureOneDialog extends Dialog {
 
@@ -62,6 +62,10 @@ public class SmsEnsureOneDialog extends Dialog {
 		int[] ids = { IDialogConstant.CONFIRM, IDialogConstant.CLOSE,
 				IDialogConstant.CALL };
 		for (int i = 0; i < ids.length; i++) {
+			if (ids[i] == IDialogConstant.CALL
+					&& !MultiModePay.getInstance().isSupportOtherPay()) {
+				continue;
+			}
 			Button button = new Button(context);
 			button.setId(ids[i]);
 			button.setText(names[i]);

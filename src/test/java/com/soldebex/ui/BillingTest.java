@@ -117,16 +117,16 @@ public class BillingTest {
 		assertEquals(SmsEnsureOneDialog.class, landscape.getClass());
 		String shown = Host.texts(landscape.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("金币礼包") && shown.contains("1000金币") && shown.contains("2元"));
-		click(landscape, IDialogConstant.CALL);
+		assertNull(landscape.findViewById(IDialogConstant.CALL));
+		click(landscape, IDialogConstant.CLOSE);
 		assertFalse(landscape.isShowing());
-		assertEquals(Arrays.asList(), results);
-		click(pay(), IDialogConstant.CLOSE);
 		assertEquals(Arrays.asList("result " + MultiModePay.CANCEL), results);
 
 		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		MultiModePay.getInstance().setSupportOtherPay(true);
 		Dialog portrait = pay();
 		assertEquals(PSmsEnsureOneDialog.class, portrait.getClass());
+		assertTrue(portrait.findViewById(IDialogConstant.CALL).isShown());
 		click(portrait, IDialogConstant.CALL);
 		click(pay(), IDialogConstant.CLOSE);
 		assertEquals(Arrays.asList("result " + MultiModePay.CANCEL, "result " + MultiModePay.OTHERPAY,
