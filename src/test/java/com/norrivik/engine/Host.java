@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,9 +111,12 @@ public final class Host {
 		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (dialog != null && dialog != previous && dialog.isShowing()) {
+			// Its decor view's handler, once attached, runs on the dialog's own looper
+			Handler handler = dialog != null && dialog != previous && dialog.isShowing()
+					? dialog.getWindow().getDecorView().getHandler() : null;
+			if (handler != null) {
 				CountDownLatch ready = new CountDownLatch(1);
-				dialog.getWindow().getDecorView().post(ready::countDown);
+				handler.post(ready::countDown);
 				assertTrue("dialog's thread", ready.await(10, TimeUnit.SECONDS));
 				return dialog;
 			}
