@@ -93,13 +93,19 @@ public final class Host {
 
 	/** The engine calls that the stand-in recorded, oldest first; clears the record. */
 	static List<String> engineCalls() {
+		List<String> calls = recordedEngineCalls();
+		ShadowLog.clear();
+		return calls;
+	}
+
+	/** The engine calls that the stand-in recorded, oldest first; the record stays. */
+	static List<String> recordedEngineCalls() {
 		List<String> calls = new ArrayList<String>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("engine")) {
 			if (item.type == android.util.Log.INFO) {
 				calls.add(item.msg);
 			}
 		}
-		ShadowLog.clear();
 		return calls;
 	}
 
@@ -151,14 +157,15 @@ public final class Host {
 		return out.toString();
 	}
 
-	/** The engine calls that come in, from another thread, until there are the given number. */
+	/**
+	 * The engine calls that come in, from another thread, until there are the given number. The
+	 * record is cleared only once they are all in: one logged between a read and the clear is lost.
+	 */
 	static List<String> awaitEngineCalls(int count) throws InterruptedException {
-		List<String> calls = engineCalls();
-		for (int i = 0; i < 500 && calls.size() < count; i++) {
+		for (int i = 0; i < 500 && recordedEngineCalls().size() < count; i++) {
 			Thread.sleep(10);
-			calls.addAll(engineCalls());
 		}
-		return calls;
+		return engineCalls();
 	}
 
 	static void printTree(View view, String indent, StringBuilder out) {
