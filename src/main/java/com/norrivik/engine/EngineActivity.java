@@ -414,19 +414,14 @@ import org.apache.http.params.HttpProtocolParams;
 		      
         TelephonyManager telephonyMgr = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
         
-        String deviceID = telephonyMgr.getDeviceId();
         String dVersion = telephonyMgr.getDeviceSoftwareVersion();
-        String lNumber = telephonyMgr.getLine1Number();
         String simOperator = telephonyMgr.getSimOperator();
         String simOName = telephonyMgr.getSimOperatorName();
-        String simSNum = telephonyMgr.getSimSerialNumber();
         
-        Log.d("info******","deviceID="+deviceID+
-        		" dVersion="+dVersion+
-        		" lNumber="+lNumber+
+        // The device ID, phone number and SIM serial stay out of the system log.
+        Log.d("info******","dVersion="+dVersion+
         		" simOperator="+simOperator+
-        		" simOName="+simOName+
-        		" simSNum="+simSNum
+        		" simOName="+simOName
         );
         
         // These helpers go through getInstance(), which works only because onCreate assigned

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import android.view.ViewGroup;
 
 import java.security.Permission;
 import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +55,21 @@ public class EngineShellTest {
 		gl = (EngineGLSurfaceView) frame.getChildAt(1);
 		Host.glSync(activity);
 		Host.engineCalls();
+	}
+
+	@Test
+	public void theScreenLogsNoPhoneIdentifiers() {
+		ActivityController<EngineActivity> other = Robolectric.buildActivity(EngineActivity.class);
+		TelephonyManager phone = other.get().getSystemService(TelephonyManager.class);
+		shadowOf(phone).setDeviceId("359881030314356");
+		shadowOf(phone).setLine1Number("13800138000");
+		shadowOf(phone).setSimSerialNumber("89860112345678901234");
+		other.setup();
+		assertEquals(1, ShadowLog.getLogsForTag("info******").size());
+		String log = ShadowLog.getLogs().stream().map(item -> item.msg).collect(Collectors.joining("\n"));
+		for (String id : new String[] { "359881030314356", "13800138000", "89860112345678901234" }) {
+			assertFalse(id, log.contains(id));
+		}
 	}
 
 	private void tickLog(String name) {
