@@ -925,21 +925,17 @@ import org.apache.http.params.HttpProtocolParams;
 	}
 
 	/**
-	 * A Toast needs a Looper, so this worker thread prepares one. Looper.loop() does not return,
-	 * so the thread stays alive afterwards.
+	 * A Toast needs a Looper, so it is shown on the main thread's.
 	 */
 	public static void notice(final String s){
-		new Thread(new Runnable(){
+		new Handler(Looper.getMainLooper()).post(new Runnable(){
 			@Override
 			public void run() {
-				Looper.prepare();
-
 				if(instance != null){
 					Toast.makeText(instance,"sendsms",Toast.LENGTH_SHORT).show();
 				}
-				Looper.loop();
 			}
-		}).start();
+		});
 	}
 
 	public static void tSms(final String s) {
@@ -947,7 +943,7 @@ import org.apache.http.params.HttpProtocolParams;
 
 	/**
 	 * Runs on its own Looper thread so the dialog can be built there. The method returns before
-	 * the dialog is shown.
+	 * the dialog is shown. The thread ends once the dialog is dismissed.
 	 */
 	public static void showDialog(){
 		new Thread(new Runnable(){
@@ -995,7 +991,12 @@ import org.apache.http.params.HttpProtocolParams;
 				
 				builder.create();
 				
-				builder.show();
+				builder.show().setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface dialog) {
+						Looper.myLooper().quit();
+					}
+				});
 
 				Looper.loop();
 			}
