@@ -98,12 +98,15 @@ public class GameSound  {
 			android.util.Log.d("gamesound", "fd.getDeclaredLength:" + fd.getDeclaredLength());
 			
 			android.util.Log.d("gamesound", "fd.getLength:" + fd.getLength());
-			mMediaPlayer.setDataSource(fd.getFileDescriptor(),
-					fd.getStartOffset(), fd.getLength());
-			mMediaPlayer.prepare();
-			mMediaPlayer.setLooping(true);			
-			mMediaPlayer.setVolume(volume, volume);
-			fd.close();
+			try {
+				mMediaPlayer.setDataSource(fd.getFileDescriptor(),
+						fd.getStartOffset(), fd.getLength());
+				mMediaPlayer.prepare();
+				mMediaPlayer.setLooping(true);			
+				mMediaPlayer.setVolume(volume, volume);
+			} finally {
+				fd.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -280,6 +283,7 @@ public class GameSound  {
 				soundPoolMap.put(vEffectSoundName.size(), soundPool.load(fd, 1));
 				
 				vEffectSoundName.add(fName);
+				fd.close();
 			}
 		} catch (Exception e) {
 		}
