@@ -226,7 +226,7 @@ public class GameSound  {
 
 	public EffectSound getEffectSound(String key) {
 		for (int i = 0; i < vEffectSound.size(); i++) {
-			EffectSound eS = (EffectSound) vEffectSound.elementAt(i);
+			EffectSound eS = vEffectSound.elementAt(i);
 			if (key != null && key.equals(eS.key))
 				return eS;
 		}

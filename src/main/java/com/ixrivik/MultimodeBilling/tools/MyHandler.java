@@ -25,46 +25,46 @@ public class MyHandler extends Handler{
 			case 101:
 				// Each listed code looks up its text in MultimodeConfig.map under the same number,
 				// as a boxed Integer.
-				errorMsg = (String) MultimodeConfig.map.get(new Integer(101));
+				errorMsg = MultimodeConfig.map.get(101);
 				break;
 			case 102:
-				errorMsg = (String) MultimodeConfig.map.get(new Integer(102));
+				errorMsg = MultimodeConfig.map.get(102);
 				break;
 			case 103:
-				errorMsg = (String) MultimodeConfig.map.get(new Integer(103));
+				errorMsg = MultimodeConfig.map.get(103);
 				break;
 			case 104:
-				errorMsg = (String) MultimodeConfig.map.get(new Integer(104));
+				errorMsg = MultimodeConfig.map.get(104);
 				break;
 			case 105:
-				errorMsg = (String) MultimodeConfig.map.get(new Integer(105));
+				errorMsg = MultimodeConfig.map.get(105);
 				break;
 			case 202:
-				errorMsg = (String) MultimodeConfig.map.get(new Integer(202));
+				errorMsg = MultimodeConfig.map.get(202);
 				break;
 			case 204:
-				errorMsg = (String) MultimodeConfig.map.get(new Integer(204));
+				errorMsg = MultimodeConfig.map.get(204);
 				break;
 			case 303:
-				errorMsg = (String) MultimodeConfig.map.get(new Integer(303));
+				errorMsg = MultimodeConfig.map.get(303);
 				break;
 			case 304:
-				errorMsg = (String) MultimodeConfig.map.get(new Integer(304));
+				errorMsg = MultimodeConfig.map.get(304);
 				break;
 			case 305:
-				errorMsg = (String) MultimodeConfig.map.get(new Integer(305));
+				errorMsg = MultimodeConfig.map.get(305);
 				break;
 			case 401:
-				errorMsg = (String) MultimodeConfig.map.get(new Integer(401));
+				errorMsg = MultimodeConfig.map.get(401);
 				break;
 			case 402:
-				errorMsg = (String) MultimodeConfig.map.get(new Integer(402));
+				errorMsg = MultimodeConfig.map.get(402);
 				break;
 			case 501:
-				errorMsg = (String) MultimodeConfig.map.get(new Integer(501));
+				errorMsg = MultimodeConfig.map.get(501);
 				break;
 			case 502:
-				errorMsg = (String) MultimodeConfig.map.get(new Integer(502));
+				errorMsg = MultimodeConfig.map.get(502);
 				break;
 			default:
 				break;

@@ -216,7 +216,7 @@ public class PhoneInfoTools {
 		// A missing key gives "", so callers can call toString without a null check. If the
 		// manifest has no meta-data at all, metaData is null and this throws.
 		Object value = applicationInfo.metaData.get(key);
-		return (Object) (value != null ? value : "");
+		return value != null ? value : "";
 	}
 	
 	public final static String getPhoneNum(Context context){
@@ -230,7 +230,7 @@ public class PhoneInfoTools {
 			// Any failure yields "".
 			phone = "";
 		}
-		return (String)phone;
+		return phone;
 	}
 	
 	public final static String getSdkVersion(){
