@@ -324,7 +324,7 @@ import org.apache.http.params.HttpProtocolParams;
 	        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	        
 	    	Resources resources = getResources();
-	    	android.content.res.Configuration config = resources.getConfiguration();
+	    	Configuration config = resources.getConfiguration();
 	    	mLanguage = config.locale.getLanguage();
 	    	Log.d("engine", "Language:"+mLanguage+"  "+config.locale.getISO3Language());
 	    	Log.d("engine", "Country:"+config.locale.getISO3Country()+"  "+config.locale.getCountry());
@@ -864,9 +864,8 @@ import org.apache.http.params.HttpProtocolParams;
 	 */
 	public static boolean restoreAll(final byte[] data) {
 		Log.d( "engine", "restore all" );
-		boolean res = false;
 		DatabaseHelper dbh = DatabaseHelper.getHelper(EngineActivity.getInstance());
-		res = DbBackup.restoreAll( dbh, data );
+		boolean res = DbBackup.restoreAll( dbh, data );
 		if( res ) {
 			EngineActivity.getInstance().reloadProfile();
 		}

@@ -124,9 +124,9 @@ public class GameSound  {
 			volume = 0.2f;
 			soundPoolMap = new HashMap<Integer, Integer>();
 
-			for (int i = 0, count = 0; i < soundName.length; i++, count++) {
-				AssetFileDescriptor fd = am.openFd("sounds/" + soundName[count]);
-				soundPoolMap.put(count, soundPool.load(fd, 1));
+			for (int i = 0; i < soundName.length; i++) {
+				AssetFileDescriptor fd = am.openFd("sounds/" + soundName[i]);
+				soundPoolMap.put(i, soundPool.load(fd, 1));
 				fd.close();
 			}
 		} catch (IOException e) {

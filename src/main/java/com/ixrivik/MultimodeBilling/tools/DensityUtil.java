@@ -23,7 +23,6 @@ public class DensityUtil {
 	 *            上下文
 	 */
 	public DensityUtil(Context context) {
-		displayMetrics = new DisplayMetrics();
 		displayMetrics = context.getApplicationContext().getResources()
 				.getDisplayMetrics();
 		setDmDensityDpi(displayMetrics.densityDpi);

@@ -120,8 +120,7 @@ public class PhoneInfoTools {
 	}
 
 	public final static String getDensity(Context context){
-		DisplayMetrics dMetrics = new DisplayMetrics();
-		dMetrics = context.getApplicationContext().getResources()
+		DisplayMetrics dMetrics = context.getApplicationContext().getResources()
 				.getDisplayMetrics();
 		float density = dMetrics.density;
 		// Density scale factor as text, e.g. "3.0".
@@ -129,8 +128,7 @@ public class PhoneInfoTools {
 	}
 
 	public final static String getDisplayMetrics(Context context){
-		DisplayMetrics dMetrics = new DisplayMetrics();
-		dMetrics = context.getApplicationContext().getResources()
+		DisplayMetrics dMetrics = context.getApplicationContext().getResources()
 				.getDisplayMetrics();
 		int w=dMetrics.widthPixels;
 		int h=dMetrics.heightPixels;
@@ -177,8 +175,7 @@ public class PhoneInfoTools {
 	}
 
 	public final static String getHeight(Context context){
-		DisplayMetrics dMetrics = new DisplayMetrics();
-		dMetrics = context.getApplicationContext().getResources()
+		DisplayMetrics dMetrics = context.getApplicationContext().getResources()
 				.getDisplayMetrics();
 		int h=dMetrics.heightPixels;
 		return h+"";
@@ -279,8 +276,7 @@ public class PhoneInfoTools {
 	}
 	
 	public final static String getWidth(Context context){
-		DisplayMetrics dMetrics = new DisplayMetrics();
-		dMetrics = context.getApplicationContext().getResources()
+		DisplayMetrics dMetrics = context.getApplicationContext().getResources()
 				.getDisplayMetrics();
 		int w=dMetrics.widthPixels;
 		return w+"";
