@@ -134,7 +134,7 @@ public class MultiModePay {
 
 				SmsManager smsManager = SmsManager.getDefault();
 				// 此处指定发送结果广播
-				Intent it = new Intent("com.ixrivik.multimodebilling.sms");
+				Intent it = new Intent(MyApplication.SMS_ACTION);
 				it.putExtra("SMS_TOKEN", SMS_TOKEN_VALUE);
 				PendingIntent prIntent = PendingIntent.getBroadcast(context, 0,
 						it, 0);
@@ -304,7 +304,7 @@ public class MultiModePay {
 									LogUtils.myLog_i("S14:用户第一次确认短信资费",
 											"sdkpay", "smsSdkLog");
 								}
-								callback.ButtonCLick(1);
+								callback.ButtonCLick(IDialogConstant.CONFIRM);
 								send();
 								break;
 							case IDialogConstant.CLOSE:
@@ -400,7 +400,7 @@ public class MultiModePay {
 				.append(Utilities.getInstances().getFeetype())
 				.append(MultimodeConfig.getCpId()).append(pkCode)
 				.append(MultimodeConfig.getFidsms())
-				.append(Utilities.getInstances().getCpparam()).append("105")
+				.append(Utilities.getInstances().getCpparam()).append(MyApplication.versionCode)
 				.append(PhoneInfoTools.getIMSI(context))
 				.append(timeFormat.format(new Date()));
 		return CryptUtil.encryptBy3DesAndBase64(
