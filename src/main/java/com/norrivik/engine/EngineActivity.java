@@ -956,15 +956,15 @@ import org.apache.http.params.HttpProtocolParams;
 				};
 				// Index 0 always selects the first entry of layouts.
 				int currentChannel = 0;
-				View layout1 = LayoutInflater.from(EngineActivity.getInstance()).inflate(layouts[currentChannel], null);
-				if (layout1 != null) {
+				View layout = LayoutInflater.from(EngineActivity.getInstance()).inflate(layouts[currentChannel], null);
+				if (layout != null) {
 				} else {
 					Log.d("err", "layout==null");
 					Log.d("err", "layout==null");
 					Log.d("err", "layout==null");
 					
 				}
-				builder.setView(layout1);
+				builder.setView(layout);
 				
 				builder.setNegativeButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {
 					

@@ -72,7 +72,7 @@ public class GameSound  {
 		vibrator.vibrate(50);
 	}
 
-	public void Stop() {
+	public void stopVibrate() {
 		vibrator.cancel();
 	}
 

@@ -142,7 +142,7 @@ public class SaveSoundTest {
 		ShadowVibrator vibrator = shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE));
 		GameSound.getInstance().playVibrate(3);
 		assertEquals(50, vibrator.getMilliseconds());
-		GameSound.getInstance().Stop();
+		GameSound.getInstance().stopVibrate();
 		assertTrue(vibrator.isCancelled());
 	}
 

@@ -69,19 +69,19 @@ public class PhoneInfoTools {
 		// returned.
 		ConnectivityManager cManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = cManager.getActiveNetworkInfo();
-		String string = "";
+		String apn = "";
 		if (networkInfo != null)
 		{
-			String temp = networkInfo.getExtraInfo();
-			if (temp != null)
-				string = temp;
-			else string = "手机未取到网络信息";
+			String extraInfo = networkInfo.getExtraInfo();
+			if (extraInfo != null)
+				apn = extraInfo;
+			else apn = "手机未取到网络信息";
 		}
 		else
 		{
-			string = "手机未取到网络信息";
+			apn = "手机未取到网络信息";
 		}
-		return string;
+		return apn;
 	}
 
 	/**
