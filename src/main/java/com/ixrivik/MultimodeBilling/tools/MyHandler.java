@@ -23,8 +23,7 @@ public class MyHandler extends Handler{
 		String errorMsg = "未知错误";
 		switch (msg.what) {
 			case 101:
-				// Each listed code looks up its text in MultimodeConfig.map under the same number,
-				// as a boxed Integer.
+				// Each listed code looks up its text in MultimodeConfig.map under the same number.
 				errorMsg = MultimodeConfig.map.get(101);
 				break;
 			case 102:
